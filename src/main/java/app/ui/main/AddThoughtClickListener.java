@@ -1,0 +1,63 @@
+package app.ui.main;
+
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnezo.faithful.R;
+import com.elnezo.faithful.ui.activities.MainActivity;
+
+import java.util.UUID;
+
+import model.Thought;
+
+public final class AddThoughtClickListener implements DialogInterface.OnClickListener {
+
+  public final MainActivity activity;
+  public final com.google.android.material.textfield.TextInputEditText input;
+  public final com.google.android.material.textfield.TextInputLayout inputLayout;
+
+  public AddThoughtClickListener(MainActivity activity,
+                                 com.google.android.material.textfield.TextInputEditText input,
+                                 com.google.android.material.textfield.TextInputLayout inputLayout) {
+    this.activity = activity;
+    this.input = input;
+    this.inputLayout = inputLayout;
+  }
+
+  @Override /* OnClickListener */
+  public final void onClick(DialogInterface d, int which) {
+    final int ADD_THOUGHT = MainActivity.defaultValue;
+    String input = this.input.getText().toString().trim();
+
+    if (input.isEmpty()) {
+      final String error = activity.getString(R.string.field_thought_content_empty_error);
+      inputLayout.setError(error);
+      return;
+    }
+
+    final var thought = new Thought();
+
+    thought.id = UUID.randomUUID().toString();
+    thought.content = input;
+    thought.timestamp = System.currentTimeMillis();
+
+    final SQLiteDatabase db = activity.database.getWritableDatabase();
+    final ContentValues vals = new ContentValues();
+
+    vals.put("id", thought.id);
+    vals.put("content", thought.content);
+    vals.put("timestamp", thought.timestamp);
+
+    db.insert("thoughts", null, vals);
+    db.close();
+
+    activity.reloadThoughts();
+
+    final RecyclerView rv = (RecyclerView) activity.binding.recyclerView;
+    Runnable r = new androidx.activity.d_2(13, activity);
+    rv.post(r);
+  }
+}

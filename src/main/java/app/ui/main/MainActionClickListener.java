@@ -1,0 +1,46 @@
+package app.ui.main;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.elnezo.faithful.ui.activities.MainActivity;
+
+public final class MainActionClickListener implements View.OnClickListener {
+
+  public final int action;
+  public final MainActivity activity;
+
+  public MainActionClickListener(MainActivity activity, int i) {
+    action = i;
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View v) {
+
+    switch (action) {
+      case 0:
+        final int MENU_NEW = MainActivity.defaultValue;
+        activity.showNewThoughtDialog();
+        return;
+
+      case 1:
+        final int MENU_REMOVE_FILTER = MainActivity.defaultValue;
+        activity.selectedDate = null;
+        var binding = activity.binding;
+        Object _this = binding.fab;
+        ((FloatingActionButton) _this).d(true);
+        activity.reloadThoughts();
+        Toast.makeText(activity, "Filter cleared", Toast.LENGTH_SHORT).show();
+        return;
+
+      default:
+        final int SHOW_NOTIFICATION_SETTINGS = MainActivity.defaultValue;
+        Intent settings = new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        settings.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+        activity.startActivity(settings);
+    }
+  }
+}

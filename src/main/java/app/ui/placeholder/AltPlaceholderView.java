@@ -1,0 +1,6 @@
+package app.ui.placeholder;
+
+import view.ViewDelegate;
+
+public final class AltPlaceholderView extends ViewDelegate {
+}
