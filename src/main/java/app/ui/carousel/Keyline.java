@@ -1,0 +1,4 @@
+package app.ui.carousel;
+
+public final class Keyline {
+}
