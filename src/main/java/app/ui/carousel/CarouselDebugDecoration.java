@@ -6,18 +6,16 @@ import android.graphics.Paint;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import colors.ColorBlend;
+import androidx.core.graphics.ColorUtils;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 import com.elnezo.faithful.R;
-
-import recycler.CanvasDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class CarouselDebugDecoration extends CanvasDecoration {
+public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
 
   public final Paint paint = new Paint();
   public final List items = Collections.unmodifiableList(new ArrayList<>());
@@ -28,7 +26,7 @@ public final class CarouselDebugDecoration extends CanvasDecoration {
   }
 
   @Override
-  public final void draw(Canvas canvas, RecyclerView recyclerView) {
+  public final void onDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
 
     paint.setStrokeWidth(recyclerView.getResources().getDimension(R.dimen.m3_carousel_debug_keyline_width));
 
@@ -36,47 +34,47 @@ public final class CarouselDebugDecoration extends CanvasDecoration {
 
       ((Keyline) item).getClass();
 
-      paint.setColor(ColorBlend.blend(Color.MAGENTA, Color.BLUE, 0));
+      paint.setColor(ColorUtils.blendARGB(Color.MAGENTA, Color.BLUE, 0));
 
       float startX;
       float endX;
       float startY;
       float endY;
 
-      if (((CarouselLayoutManager) recyclerView.getLayoutManager()).C0()) {
+      if (((CarouselLayoutManager) recyclerView.getLayoutManager()).isHorizontal()) {
 
         startX = 0f;
         endX = 0f;
 
-        CarouselState start = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q;
+        CarouselState start = new CarouselState((CarouselLayoutManager) recyclerView.getLayoutManager(), 1);
         int startOrdinal;
         switch (start.orientation) {
           case 0:
             startOrdinal = 0;
             break;
           default:
-            startOrdinal = start.layoutManager.G();
+            startOrdinal = start.layoutManager.getPaddingTop();
             break;
         }
         startY = startOrdinal;
 
-        CarouselState end = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q;
+        CarouselState end = new CarouselState((CarouselLayoutManager) recyclerView.getLayoutManager(), 1);
         int endOrdinal;
         switch (end.orientation) {
           case 0:
-            endOrdinal = end.layoutManager.o;
+            endOrdinal = end.layoutManager.getHeight();
             break;
           default:
-            endOrdinal = end.layoutManager.o - end.layoutManager.D();
+            endOrdinal = end.layoutManager.getHeight() - end.layoutManager.getPaddingBottom();
             break;
         }
         endY = endOrdinal;
       } else {
-        CarouselState start = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q;
+        CarouselState start = new CarouselState((CarouselLayoutManager) recyclerView.getLayoutManager(), 0);
         int startOrdinal;
         switch (start.orientation) {
           case 0:
-            startOrdinal = start.layoutManager.E();
+            startOrdinal = start.layoutManager.getPaddingLeft();
             break;
           default:
             startOrdinal = 0;
@@ -84,14 +82,14 @@ public final class CarouselDebugDecoration extends CanvasDecoration {
         }
         startX = startOrdinal;
 
-        CarouselState end = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q;
+        CarouselState end = new CarouselState((CarouselLayoutManager) recyclerView.getLayoutManager(), 0);
         int endOrdinal;
         switch (end.orientation) {
           case 0:
-            endOrdinal = end.layoutManager.n - end.layoutManager.F();
+            endOrdinal = end.layoutManager.getWidth() - end.layoutManager.getPaddingRight();
             break;
           default:
-            endOrdinal = end.layoutManager.n;
+            endOrdinal = end.layoutManager.getWidth();
             break;
         }
         endX = endOrdinal;

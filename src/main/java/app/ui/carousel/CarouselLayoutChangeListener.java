@@ -33,8 +33,6 @@ public final class CarouselLayoutChangeListener implements View.OnLayoutChangeLi
     if ((width == oldWidth) && (height == oldHeight)) return;
 
     view.post(
-        new androidx.activity.d_2(
-            12,
-            this.layoutManager));
+        this.layoutManager::requestLayout);
   }
 }

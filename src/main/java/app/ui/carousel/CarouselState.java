@@ -1,5 +1,7 @@
 package app.ui.carousel;
 
+import android.view.View;
+
 import com.google.android.material.carousel.CarouselLayoutManager;
 
 public final class CarouselState {
@@ -12,14 +14,14 @@ public final class CarouselState {
     oppositeOrientation = i;
   }
 
-  /** Returns 0 in orientation 0; otherwise the manager's width when D0() holds, else 0. */
+  /** Returns 0 in orientation 0; otherwise the manager's width when its layout is right-to-left, else 0. */
   public final int computeOffset() {
     switch (orientation) {
       case 0:
         return 0;
       default:
-        return layoutManager.D0()
-            ? layoutManager.n
+        return layoutManager.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
+            ? layoutManager.getWidth()
             : 0;
     }
   }

@@ -11,7 +11,7 @@ import com.elnezo.faithful.ui.activities.MainActivity;
 
 import java.util.UUID;
 
-import model.Thought;
+import data.Thought;
 
 public final class AddThoughtClickListener implements DialogInterface.OnClickListener {
 
@@ -29,7 +29,7 @@ public final class AddThoughtClickListener implements DialogInterface.OnClickLis
 
   @Override /* OnClickListener */
   public final void onClick(DialogInterface d, int which) {
-    final int ADD_THOUGHT = MainActivity.defaultValue;
+    final int ADD_THOUGHT = MainActivity.DEFAULT_MODE;
     String input = this.input.getText().toString().trim();
 
     if (input.isEmpty()) {
@@ -56,8 +56,8 @@ public final class AddThoughtClickListener implements DialogInterface.OnClickLis
 
     activity.reloadThoughts();
 
-    final RecyclerView rv = (RecyclerView) activity.binding.recyclerView;
-    Runnable r = new androidx.activity.d_2(13, activity);
+    final RecyclerView rv = (RecyclerView) activity.binding.c;
+    Runnable r = () -> rv.scrollToPosition(0);
     rv.post(r);
   }
 }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.elnezo.faithful.ui.activities.MainActivity;
 
-import model.Thought;
+import data.Thought;
 
 public final class DeleteThoughtClickListener implements DialogInterface.OnClickListener {
 

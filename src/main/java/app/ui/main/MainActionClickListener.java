@@ -22,22 +22,22 @@ public final class MainActionClickListener implements View.OnClickListener {
 
     switch (action) {
       case 0:
-        final int MENU_NEW = MainActivity.defaultValue;
+        final int MENU_NEW = MainActivity.DEFAULT_MODE;
         activity.showNewThoughtDialog();
         return;
 
       case 1:
-        final int MENU_REMOVE_FILTER = MainActivity.defaultValue;
+        final int MENU_REMOVE_FILTER = MainActivity.DEFAULT_MODE;
         activity.selectedDate = null;
         var binding = activity.binding;
-        Object _this = binding.fab;
-        ((FloatingActionButton) _this).d(true);
+        Object _this = binding.e;
+        ((FloatingActionButton) _this).hide();
         activity.reloadThoughts();
         Toast.makeText(activity, "Filter cleared", Toast.LENGTH_SHORT).show();
         return;
 
       default:
-        final int SHOW_NOTIFICATION_SETTINGS = MainActivity.defaultValue;
+        final int SHOW_NOTIFICATION_SETTINGS = MainActivity.DEFAULT_MODE;
         Intent settings = new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         settings.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
         activity.startActivity(settings);

@@ -1,11 +1,20 @@
 package app.ui.main;
 
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.elnezo.faithful.ui.activities.MainActivity;
 
-public final class MainActivityHolder {
+public final class MainActivityHolder implements MaterialPickerOnPositiveButtonClickListener<Long> {
   public final MainActivity activity;
 
   public MainActivityHolder(MainActivity activity) {
     this.activity = activity;
+  }
+
+  @Override
+  public final void onPositiveButtonClick(Long selection) {
+    activity.selectedDate = selection;
+    ((FloatingActionButton) activity.binding.e).show();
+    activity.reloadThoughts();
   }
 }

@@ -16,21 +16,22 @@ import android.view.WindowManager;
 import com.elnezo.faithful.R;
 import com.elnezo.faithful.ui.activities.LockActivity;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.google.android.material.color.DynamicColors;
+
 import compat.ChannelFactory;
-import compat.CompatActivity;
-import compat.NightModeDelegate;
 
 import lock.LockState;
 
 import storage.PreferenceStore;
 
-import theming.DynamicColorSupport;
-
 /**
  * The ThemedActivity class sets the corresponding activity's theme on
  * {@link #onCreate(Bundle)}.
  */
-public abstract class ThemedActivity extends CompatActivity {
+public abstract class ThemedActivity extends AppCompatActivity {
 
   public PreferenceStore prefs;
   public boolean lockPending = false;
@@ -62,13 +63,13 @@ public abstract class ThemedActivity extends CompatActivity {
     // Set colorTheme
     final String theme = ((SharedPreferences) prefs.preferences).getString( "theme", "System Default");
     if (theme.equals("System Default")) {
-      NightModeDelegate.setNightMode(-1);
+      AppCompatDelegate.setDefaultNightMode(-1);
     } else if (theme.equals("Battery Saving")) {
-      NightModeDelegate.setNightMode(3);
+      AppCompatDelegate.setDefaultNightMode(3);
     } else if (theme.equals("Light")) {
-      NightModeDelegate.setNightMode(1);
+      AppCompatDelegate.setDefaultNightMode(1);
     } else if (theme.equals("Dark")) {
-      NightModeDelegate.setNightMode(2);
+      AppCompatDelegate.setDefaultNightMode(2);
     }
 
     // Set contrast
@@ -83,8 +84,8 @@ public abstract class ThemedActivity extends CompatActivity {
 
     // Set Dynamic Colors (Material You)
     final boolean isDynamicColorsEnabled = ((SharedPreferences) prefs.preferences).getBoolean("dynamic_colors", false);
-    if (isDynamicColorsEnabled && DynamicColorSupport.isAvailable()) {
-      TypedArray ta = obtainStyledAttributes(DynamicColorSupport.themeAttrs);
+    if (isDynamicColorsEnabled && DynamicColors.isDynamicColorAvailable()) {
+      TypedArray ta = obtainStyledAttributes(new int[] {com.google.android.material.R.attr.dynamicColorThemeOverlay});
       int themeId = ta.getResourceId(0, 0);
       ta.recycle();
 

@@ -1,6 +1,7 @@
 package com.elnezo.faithful.ui.activities;
 
-import a3.b;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.content.Context;
@@ -25,48 +26,43 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.activity.q_2;
-import androidx.activity.result.e_2;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.SearchView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.emoji2.text.z_2;
-import androidx.fragment.app.h0;
-import androidx.fragment.app.l0_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.datepicker.e0_2;
-import com.google.android.material.datepicker.i_2;
-import com.google.android.material.datepicker.v_2;
+import com.google.android.material.datepicker.CalendarConstraints;
+import com.google.android.material.datepicker.DateValidatorPointForward;
+import com.google.android.material.datepicker.MaterialDatePicker;
+import com.google.android.material.datepicker.SingleDateSelector;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.elnezo.faithful.R;
 
-import e.d_2;
-
 import java.util.ArrayList;
 
 import k.s_2;
-import k.x_2;
-
-import k1.l_2;
-
-import m0.d0_2;
-
-import n2.f;
-import n2.k_2;
-import n2.n_2;
 
 import adapters.ThoughtAdapter;
 
 import data.DatabaseHelper;
 import data.Thought;
 
-import security.SessionManager;
+import lock.LockState;
 
 import app.ui.main.AddThoughtClickListener;
 import app.ui.main.MainActionClickListener;
@@ -86,7 +82,7 @@ public class MainActivity extends ThemedActivity {
     public Long selectedDate = null;
     public String searchQuery = "";
 
-    public final e_2 permissionLauncher = this.registerForActivityResult(new h0(2), new p2.x_2(this));
+    public final ActivityResultLauncher<String> permissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> { });
 
     static {
         DEFAULT_MODE = 0;
@@ -95,7 +91,7 @@ public class MainActivity extends ThemedActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        q_2.a(this);
+        EdgeToEdge.enable(this);
 
         // Bind the layout's views; the first missing one aborts with its id
         View root = getLayoutInflater().inflate(R.layout.activity_main, null, false);
@@ -105,21 +101,21 @@ public class MainActivity extends ThemedActivity {
         MaterialToolbar toolbar = null;
         FloatingActionButton undoFilter = null;
         FloatingActionButton writeThought = null;
-        if ((AppBarLayout) x_2.u(root, R.id.app_bar) != null) {
+        if ((AppBarLayout) root.findViewById(R.id.app_bar) != null) {
             missingId = R.id.empty_indicator;
-            emptyIndicator = (LinearLayout) x_2.u(root, R.id.empty_indicator);
+            emptyIndicator = (LinearLayout) root.findViewById(R.id.empty_indicator);
             if (emptyIndicator != null) {
                 missingId = R.id.thoughts_list;
-                thoughtsList = (RecyclerView) x_2.u(root, R.id.thoughts_list);
+                thoughtsList = (RecyclerView) root.findViewById(R.id.thoughts_list);
                 if (thoughtsList != null) {
                     missingId = R.id.toolbar;
-                    toolbar = (MaterialToolbar) x_2.u(root, R.id.toolbar);
+                    toolbar = (MaterialToolbar) root.findViewById(R.id.toolbar);
                     if (toolbar != null) {
                         missingId = R.id.undo_filter;
-                        undoFilter = (FloatingActionButton) x_2.u(root, R.id.undo_filter);
+                        undoFilter = (FloatingActionButton) root.findViewById(R.id.undo_filter);
                         if (undoFilter != null) {
                             missingId = R.id.write_thought;
-                            writeThought = (FloatingActionButton) x_2.u(root, R.id.write_thought);
+                            writeThought = (FloatingActionButton) root.findViewById(R.id.write_thought);
                         }
                     }
                 }
@@ -135,7 +131,11 @@ public class MainActivity extends ThemedActivity {
         setSupportActionBar((MaterialToolbar) binding.d);
 
         // Apply window insets to the root view
-        d0_2.u(findViewById(R.id.main), new l_2(9));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+            return insets;
+        });
 
         database = new DatabaseHelper(this);
 
@@ -143,7 +143,7 @@ public class MainActivity extends ThemedActivity {
         filteredThoughts = new ArrayList<>();
         adapter = new ThoughtAdapter(this, this, filteredThoughts);
 
-        ((RecyclerView) binding.c).setLayoutManager(new LinearLayoutManager(1));
+        ((RecyclerView) binding.c).setLayoutManager(new LinearLayoutManager(this));
         ((RecyclerView) binding.c).setAdapter(adapter);
 
         reloadThoughts();
@@ -153,13 +153,13 @@ public class MainActivity extends ThemedActivity {
 
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
-            if (b.f(this, Manifest.permission.POST_NOTIFICATIONS) != 0) {
-                permissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != 0) {
+                permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
             } else if (sdkInt < 33 && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS,
                     Manifest.permission.POST_NOTIFICATIONS) ? false
-                    : sdkInt >= 32 ? b0.c_2.a(this, Manifest.permission.POST_NOTIFICATIONS)
-                    : sdkInt == 31 ? b0.b.b(this, Manifest.permission.POST_NOTIFICATIONS)
-                    : b0.a_2.c(this, Manifest.permission.POST_NOTIFICATIONS)) {
+                    : sdkInt >= 32 ? ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)
+                    : sdkInt == 31 ? ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)
+                    : ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
                 View anchor = (CoordinatorLayout) binding.a;
                 String message = getString(R.string.snack_bar_permission_notifications);
 
@@ -196,65 +196,48 @@ public class MainActivity extends ThemedActivity {
 
                 Context context = parent.getContext();
                 LayoutInflater inflater = LayoutInflater.from(context);
-                TypedArray styleAttributes = context.obtainStyledAttributes(n2.l_2.C);
+                TypedArray styleAttributes = context.obtainStyledAttributes(
+                        new int[] {R.attr.snackbarButtonStyle, R.attr.snackbarTextViewStyle});
                 int buttonStyle = styleAttributes.getResourceId(0, -1);
                 int textViewStyle = styleAttributes.getResourceId(1, -1);
                 styleAttributes.recycle();
                 SnackbarContentLayout content = (SnackbarContentLayout) inflater.inflate(buttonStyle
                         != -1 && textViewStyle != -1 ? R.layout.mtrl_layout_snackbar_include
                         : R.layout.design_layout_snackbar_include, parent, false);
-                n2.l_2 snackbar = new n2.l_2(context, parent, content, content);
-                ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getMessageView().setText(message);
-                snackbar.k = -1;
+                BaseTransientBottomBar<?> snackbar = new BaseTransientBottomBar(context, parent, content, content) { };
+                ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getMessageView().setText(message);
+                snackbar.setDuration(-1);
 
                 MainActionClickListener grantListener = new MainActionClickListener(this, 2);
                 CharSequence actionText = context.getText(R.string.dialog_button_grant);
-                Button actionView = ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getActionView();
+                Button actionView = ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView();
                 if (!TextUtils.isEmpty(actionText)) {
-                    snackbar.B = true;
                     actionView.setVisibility(View.VISIBLE);
                     actionView.setText(actionText);
-                    actionView.setOnClickListener(new k_2(snackbar, 0, grantListener));
+                    actionView.setOnClickListener(v -> {
+                        grantListener.onClick(v);
+                        snackbar.dismiss();
+                    });
                 } else {
                     actionView.setVisibility(View.GONE);
                     actionView.setOnClickListener(null);
-                    snackbar.B = false;
                 }
 
                 // Queue the snackbar with the duration accessibility settings recommend
-                z_2 snackbarManager = z_2.j();
-                AccessibilityManager accessibilityManager = snackbar.A;
-                int duration = snackbar.k;
+                AccessibilityManager accessibilityManager = (AccessibilityManager) getSystemService(ACCESSIBILITY_SERVICE);
+                int duration = snackbar.getDuration();
+                boolean hasAction = !TextUtils.isEmpty(actionText);
                 if (duration != -2) {
                     if (Build.VERSION.SDK_INT >= 29) {
-                        duration = accessibilityManager.getRecommendedTimeoutMillis(duration, (snackbar.B ? 4 : 0) | 3);
-                    } else if (snackbar.B && accessibilityManager.isTouchExplorationEnabled()) {
+                        duration = accessibilityManager.getRecommendedTimeoutMillis(duration, (hasAction ? 4 : 0) | 3);
+                    } else if (hasAction && accessibilityManager.isTouchExplorationEnabled()) {
                         duration = -2;
                     }
                 } else {
                     duration = -2;
                 }
-                f callback = snackbar.t;
-                synchronized (snackbarManager.a) {
-                    if (snackbarManager.k(callback)) {
-                        n_2 currentRecord = (n_2) snackbarManager.c;
-                        currentRecord.b = duration;
-                        ((Handler) snackbarManager.b).removeCallbacksAndMessages(currentRecord);
-                        snackbarManager.r((n_2) snackbarManager.c);
-                    } else {
-                        n_2 nextRecord = (n_2) snackbarManager.d;
-                        if (nextRecord != null && nextRecord.a.get() == callback) {
-                            ((n_2) snackbarManager.d).b = duration;
-                        } else {
-                            snackbarManager.d = new n_2(duration, callback);
-                        }
-                        n_2 currentRecord = (n_2) snackbarManager.c;
-                        if (currentRecord == null || !snackbarManager.b(currentRecord, 4)) {
-                            snackbarManager.c = null;
-                            snackbarManager.s();
-                        }
-                    }
-                }
+                snackbar.setDuration(duration);
+                snackbar.show();
             }
         }
 
@@ -268,7 +251,7 @@ public class MainActivity extends ThemedActivity {
 
         getMenuInflater().inflate(R.menu.menu_main, menu);
 
-        menu.findItem(R.id.lock).setVisible(((SharedPreferences) prefs.a).getString("app_password", null) != null);
+        menu.findItem(R.id.lock).setVisible(((SharedPreferences) prefs.preferences).getString("app_password", null) != null);
 
         MenuItem searchItem = menu.findItem(R.id.search);
         SearchView searchView = (SearchView) searchItem.getActionView();
@@ -298,14 +281,14 @@ public class MainActivity extends ThemedActivity {
             ArrayList<Thought> items = new ArrayList<>(filteredThoughts);
             adapter.thoughts.clear();
             adapter.thoughts.addAll(items);
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
             return true;
         } else if (id == R.id.sort_oldest) {
             filteredThoughts.sort(Thought.OLDEST_FIRST);
             ArrayList<Thought> items = new ArrayList<>(filteredThoughts);
             adapter.thoughts.clear();
             adapter.thoughts.addAll(items);
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
             return true;
         }
         else if (id == R.id.settings) {
@@ -314,7 +297,7 @@ public class MainActivity extends ThemedActivity {
             return true;
         }
         else if (id == R.id.lock) {
-            SessionManager.getInstance().lastUnlockTime = 0L;
+            LockState.getInstance().lastPausedAt = 0L;
             Intent intent = new Intent(this, LockActivity.class);
             intent.putExtra("extra_return_class", MainActivity.class.getName());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -323,32 +306,30 @@ public class MainActivity extends ThemedActivity {
         }
         else if (id == R.id.filter_date) {
             // Date picker preselecting today
-            e0_2 selector = new e0_2();
-            long today = com.google.android.material.datepicker.h0.d().getTimeInMillis();
-            com.google.android.material.datepicker.a_2 constraintsBuilder = new com.google.android.material.datepicker.a_2();
-            constraintsBuilder.a = com.google.android.material.datepicker.a_2.f;
-            constraintsBuilder.b = com.google.android.material.datepicker.a_2.g;
-            constraintsBuilder.e = new i_2(Long.MIN_VALUE);
-            com.google.android.material.datepicker.b constraints = constraintsBuilder.a();
-            com.google.android.material.datepicker.x_2 end = constraints.b;
-            com.google.android.material.datepicker.x_2 openAt = constraints.a;
-            selector.a = com.google.android.material.datepicker.h0.a(today);
+            SingleDateSelector selector = new SingleDateSelector();
+            long today = MaterialDatePicker.todayInUtcMilliseconds();
+            CalendarConstraints.Builder constraintsBuilder = new CalendarConstraints.Builder();
+            constraintsBuilder.setValidator(DateValidatorPointForward.from(Long.MIN_VALUE));
+            CalendarConstraints constraints = constraintsBuilder.build();
+            long end = constraints.getEndMs();
+            long openAt = constraints.getStartMs();
+            selector.setSelection(today);
             // Open at the selected month, else at the current one when it is in range
-            if (constraints.d == null) {
-                com.google.android.material.datepicker.x_2 month;
-                if (selector.a().isEmpty() || (month = com.google.android.material.datepicker.x_2.c((Long) selector.a().iterator()
-                        .next())).a(openAt) < 0 || month.a(end) > 0) {
-                    month = new com.google.android.material.datepicker.x_2(com.google.android.material.datepicker.h0.d());
-                    if (month.a(openAt) >= 0 && month.a(end) <= 0) {
+            if (constraints.getOpenAtMs() == null) {
+                long month;
+                if (selector.getSelectedDays().isEmpty() || (month = selector.getSelectedDays().iterator()
+                        .next()) < openAt || month > end) {
+                    month = MaterialDatePicker.todayInUtcMilliseconds();
+                    if (month >= openAt && month <= end) {
                         openAt = month;
                     }
                 } else {
                     openAt = month;
                 }
-                constraints.d = openAt;
+                constraints = constraintsBuilder.setOpenAt(openAt).build();
             }
 
-            v_2 datePicker = new v_2<>();
+            MaterialDatePicker<Long> datePicker = new MaterialDatePicker<>();
             Bundle arguments = new Bundle();
             arguments.putInt("OVERRIDE_THEME_RES_ID", 0);
             arguments.putParcelable("DATE_SELECTOR_KEY", selector);
@@ -365,17 +346,14 @@ public class MainActivity extends ThemedActivity {
             arguments.putCharSequence("NEGATIVE_BUTTON_TEXT_KEY", null);
             arguments.putInt("NEGATIVE_BUTTON_CONTENT_DESCRIPTION_RES_ID_KEY", 0);
             arguments.putCharSequence("NEGATIVE_BUTTON_CONTENT_DESCRIPTION_KEY", null);
-            datePicker.L(arguments);
-            datePicker.l0.add(new MainActivityHolder(this));
+            datePicker.setArguments(arguments);
+            datePicker.addOnPositiveButtonClickListener(new MainActivityHolder(this));
 
             // Show the picker as a dialog fragment
-            l0_2 fragmentManager = ((androidx.fragment.app.x_2) s.b).l;
-            datePicker.i0 = false;
-            datePicker.j0 = true;
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.p = true;
-            transaction.e(0, datePicker, "DATE_PICKER", 1);
-            transaction.d(false);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setReorderingAllowed(true);
+            datePicker.show(transaction, "DATE_PICKER");
         }
 
         return true;
@@ -424,7 +402,7 @@ public class MainActivity extends ThemedActivity {
         ArrayList<Thought> items = new ArrayList<>(filteredThoughts);
         adapter.thoughts.clear();
         adapter.thoughts.addAll(items);
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
 
         ((LinearLayout) binding.b_2).setVisibility(filteredThoughts.isEmpty() ? LinearLayout.VISIBLE : LinearLayout.GONE);
     }
@@ -446,15 +424,13 @@ public class MainActivity extends ThemedActivity {
         TextInputEditText input = (TextInputEditText) view.findViewById(R.id.field_thought_content_text);
 
         // Build dialog: title, icon, custom view and a cancel button without a listener
-        a2.b builder = new a2.b(this);
-        d_2 params = (d_2) builder.b_2;
-        params.e = params.a.getText(R.string.dialog_new_thought);
-        params.c = R.drawable.ic_thought;
-        params.p = view;
-        params.j = params.a.getText(R.string.dialog_button_cancel);
-        params.k = null;
-        builder.c(R.string.dialog_button_confirm, new AddThoughtClickListener(this, input, inputLayout));
-        builder.a().show();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.setTitle(builder.getContext().getText(R.string.dialog_new_thought));
+        builder.setIcon(R.drawable.ic_thought);
+        builder.setView(view);
+        builder.setNegativeButton(builder.getContext().getText(R.string.dialog_button_cancel), null);
+        builder.setPositiveButton(R.string.dialog_button_confirm, new AddThoughtClickListener(this, input, inputLayout));
+        builder.create().show();
 
         // Request focus
         input.requestFocus();

@@ -4,16 +4,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import d1.x_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.k_2;
-
-public class SecureActivity extends k_2 {
+public class SecureActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SharedPreferences prefs = getSharedPreferences(x_2.a(this), MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
         String savedPassword = prefs.getString("app_password", null);
 
         if (savedPassword == null) {
