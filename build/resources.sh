@@ -13,7 +13,7 @@ for f in "$t"/libs/*; do
     *.jar) unjar "$f" ;;
     *.aar)
       d=$t/aar/$(basename "$f" .aar)
-      unzip -qo "$f" -d "$d"
+      unzip -qqo "$f" -d "$d"
       for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unjar "$j"; done
       if [ -d "$d/res" ]; then
         res+=(-S "$d/res")
