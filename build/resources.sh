@@ -6,14 +6,14 @@ cd "$(dirname "$0")/.."
 t=$PWD/target
 rm -rf "$t/aar" "$t/gen"
 mkdir -p "$t/aar" "$t/gen" "$t/classes" "$t/test-classes/com/android/tools"
-unjar() { unzip -qqo "$1" -x 'module-info.class' 'META-INF/versions/*' -d "$t/classes"; }
+unjar() { unzip -qo "$1" -d "$t/classes"; }
 res=() pkgs=()
 for f in "$t"/libs/*; do
   case $f in
     *.jar) unjar "$f" ;;
     *.aar)
       d=$t/aar/$(basename "$f" .aar)
-      unzip -qqo "$f" -d "$d"
+      unzip -qo "$f" -d "$d"
       for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unjar "$j"; done
       if [ -d "$d/res" ]; then
         res+=(-S "$d/res")
@@ -32,6 +32,7 @@ for f in "$t"/libs/*; do
       fi ;;
   esac
 done
+rm -rf "$t/classes/module-info.class" "$t/classes/META-INF/versions"
 IFS=:
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res[@]}" \
