@@ -21,8 +21,6 @@ import app.ui.main.DeleteThoughtClickListener;
 
 import data.Thought;
 
-import storage.PreferenceStore;
-
 public final class ThoughtAdapter extends RecyclerView.Adapter<ThoughtAdapter.ViewHolder> {
 
   public final Context context;
@@ -46,7 +44,7 @@ public final class ThoughtAdapter extends RecyclerView.Adapter<ThoughtAdapter.Vi
     holder.content.setText(thought.content);
 
     // Timestamp style from the settings: "Formal" date and time, or "Dynamic" relative time
-    final String style = new PreferenceStore(context).preferences.getString("timestamp", "Formal");
+    final String style = activity.prefs.preferences.getString("timestamp", "Formal");
     if (style.equals("Dynamic")) {
       holder.timestamp.setText(DateUtils.getRelativeTimeSpanString(thought.timestamp,
               System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS));
