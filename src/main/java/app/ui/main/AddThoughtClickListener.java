@@ -56,7 +56,7 @@ public final class AddThoughtClickListener implements DialogInterface.OnClickLis
 
     activity.reloadThoughts();
 
-    final RecyclerView rv = (RecyclerView) activity.binding.c;
+    final RecyclerView rv = activity.binding.thoughtsList;
     Runnable r = () -> rv.scrollToPosition(0);
     rv.post(r);
   }

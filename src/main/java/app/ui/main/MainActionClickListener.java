@@ -30,7 +30,7 @@ public final class MainActionClickListener implements View.OnClickListener {
         final int MENU_REMOVE_FILTER = MainActivity.DEFAULT_MODE;
         activity.selectedDate = null;
         var binding = activity.binding;
-        Object _this = binding.e;
+        Object _this = binding.undoFilter;
         ((FloatingActionButton) _this).hide();
         activity.reloadThoughts();
         Toast.makeText(activity, "Filter cleared", Toast.LENGTH_SHORT).show();

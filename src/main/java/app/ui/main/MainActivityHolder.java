@@ -14,7 +14,7 @@ public final class MainActivityHolder implements MaterialPickerOnPositiveButtonC
   @Override
   public final void onPositiveButtonClick(Long selection) {
     activity.selectedDate = selection;
-    ((FloatingActionButton) activity.binding.e).show();
+    activity.binding.undoFilter.show();
     activity.reloadThoughts();
   }
 }

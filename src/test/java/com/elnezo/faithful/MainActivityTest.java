@@ -76,7 +76,7 @@ public class MainActivityTest {
     }
 
     private static View item(MainActivity activity, int position) {
-        RecyclerView list = activity.binding.c;
+        RecyclerView list = activity.binding.thoughtsList;
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -97,14 +97,14 @@ public class MainActivityTest {
         insert(context, "old", "Older", System.currentTimeMillis() - MINUTE);
         MainActivity activity = start();
 
-        activity.binding.f.performClick();
+        activity.binding.writeThought.performClick();
         ((EditText) dialog().findViewById(R.id.field_thought_content_text)).setText("Walk more");
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(List.of("Walk more", "Older"), listed(activity));
         assertEquals(2, stored(context));
 
-        activity.binding.f.performClick();
+        activity.binding.writeThought.performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         TextInputLayout layout = dialog().findViewById(R.id.field_thought_content_layout);
@@ -114,14 +114,14 @@ public class MainActivityTest {
 
     @Test
     public void listsNewestFirstWithTheChosenTimestampStyle() {
-        assertEquals(View.VISIBLE, start().binding.b_2.getVisibility());
+        assertEquals(View.VISIBLE, start().binding.emptyIndicator.getVisibility());
 
         long now = System.currentTimeMillis();
         insert(context, "a", "First", now - 10 * MINUTE);
         insert(context, "b", "Second", now - 5 * MINUTE);
         MainActivity activity = start();
         assertEquals(List.of("Second", "First"), listed(activity));
-        assertEquals(View.GONE, activity.binding.b_2.getVisibility());
+        assertEquals(View.GONE, activity.binding.emptyIndicator.getVisibility());
         String formal = ((TextView) item(activity, 0).findViewById(R.id.thought_timestamp)).getText().toString();
         assertTrue(formal, formal.contains(String.valueOf(java.time.Year.now().getValue())));
 
@@ -139,7 +139,7 @@ public class MainActivityTest {
         idle();
         assertTrue(listed(activity).isEmpty());
         assertEquals(0, stored(context));
-        assertEquals(View.VISIBLE, activity.binding.b_2.getVisibility());
+        assertEquals(View.VISIBLE, activity.binding.emptyIndicator.getVisibility());
     }
 
     @Test
@@ -147,7 +147,7 @@ public class MainActivityTest {
         insert(context, "a", "Walk more", System.currentTimeMillis() - MINUTE);
         insert(context, "b", "Read a book", System.currentTimeMillis());
         MainActivity activity = start();
-        SearchView search = (SearchView) activity.binding.d.getMenu().findItem(R.id.search).getActionView();
+        SearchView search = (SearchView) activity.binding.toolbar.getMenu().findItem(R.id.search).getActionView();
         search.setQuery("WALK", false);
         assertEquals(List.of("Walk more"), listed(activity));
         search.setQuery("", false);
@@ -176,23 +176,23 @@ public class MainActivityTest {
         picker.requireDialog().findViewById(R.id.confirm_button).performClick();
         idle();
         assertEquals(List.of("Today"), listed(activity));
-        assertEquals(View.VISIBLE, activity.binding.e.getVisibility());
+        assertEquals(View.VISIBLE, activity.binding.undoFilter.getVisibility());
 
-        activity.binding.e.performClick();
+        activity.binding.undoFilter.performClick();
         idle();
         assertEquals(List.of("Today", "Earlier"), listed(activity));
-        assertTrue(activity.binding.e.isOrWillBeHidden());
+        assertTrue(activity.binding.undoFilter.isOrWillBeHidden());
         assertEquals("Filter cleared", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void lockShowsOnlyWithAPasswordAndMenuOpensLockAndSettings() {
-        assertFalse(start().binding.d.getMenu().findItem(R.id.lock).isVisible());
+        assertFalse(start().binding.toolbar.getMenu().findItem(R.id.lock).isVisible());
 
         new storage.PreferenceStore(context).preferences.edit().putString("app_password", "1234").apply();
         LockState.getInstance().lastPausedAt = System.currentTimeMillis();
         MainActivity activity = start();
-        assertTrue(activity.binding.d.getMenu().findItem(R.id.lock).isVisible());
+        assertTrue(activity.binding.toolbar.getMenu().findItem(R.id.lock).isVisible());
 
         shadowOf(activity).clickMenuItem(R.id.lock);
         Intent lock = shadowOf(activity).getNextStartedActivity();

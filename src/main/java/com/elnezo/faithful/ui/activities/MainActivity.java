@@ -55,7 +55,7 @@ import com.elnezo.faithful.R;
 
 import java.util.ArrayList;
 
-import k.s_2;
+import com.elnezo.faithful.databinding.ActivityMainBinding;
 
 import adapters.ThoughtAdapter;
 
@@ -67,13 +67,14 @@ import lock.LockState;
 import app.ui.main.AddThoughtClickListener;
 import app.ui.main.MainActionClickListener;
 import app.ui.main.MainActivityHolder;
+import app.ui.main.SearchQueryListener;
 import app.ui.main.ThemedActivity;
 
 public class MainActivity extends ThemedActivity {
 
     public static final int DEFAULT_MODE;
 
-    public s_2 binding;
+    public ActivityMainBinding binding;
 
     public DatabaseHelper database;
     public ArrayList<Thought> allThoughts, filteredThoughts;
@@ -126,9 +127,9 @@ public class MainActivity extends ThemedActivity {
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         CoordinatorLayout coordinator = (CoordinatorLayout) root;
-        binding = new s_2(coordinator, emptyIndicator, thoughtsList, toolbar, undoFilter, writeThought);
+        binding = new ActivityMainBinding(coordinator, emptyIndicator, thoughtsList, toolbar, undoFilter, writeThought);
         setContentView(coordinator);
-        setSupportActionBar((MaterialToolbar) binding.d);
+        setSupportActionBar(binding.toolbar);
 
         // Apply window insets to the root view
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, insets) -> {
@@ -143,13 +144,13 @@ public class MainActivity extends ThemedActivity {
         filteredThoughts = new ArrayList<>();
         adapter = new ThoughtAdapter(this, this, filteredThoughts);
 
-        ((RecyclerView) binding.c).setLayoutManager(new LinearLayoutManager(this));
-        ((RecyclerView) binding.c).setAdapter(adapter);
+        binding.thoughtsList.setLayoutManager(new LinearLayoutManager(this));
+        binding.thoughtsList.setAdapter(adapter);
 
         reloadThoughts();
 
-        ((FloatingActionButton) binding.f).setOnClickListener(new MainActionClickListener(this, 0));
-        ((FloatingActionButton) binding.e).setOnClickListener(new MainActionClickListener(this, 1));
+        binding.writeThought.setOnClickListener(new MainActionClickListener(this, 0));
+        binding.undoFilter.setOnClickListener(new MainActionClickListener(this, 1));
 
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
@@ -160,7 +161,7 @@ public class MainActivity extends ThemedActivity {
                     : sdkInt >= 32 ? ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)
                     : sdkInt == 31 ? ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)
                     : ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
-                View anchor = (CoordinatorLayout) binding.a;
+                View anchor = binding.root;
                 String message = getString(R.string.snack_bar_permission_notifications);
 
                 // Find the view the snackbar attaches to
@@ -257,7 +258,7 @@ public class MainActivity extends ThemedActivity {
         SearchView searchView = (SearchView) searchItem.getActionView();
         if (searchView != null) {
             searchView.setQueryHint(getString(R.string.hint_toolbar_search));
-            searchView.setOnQueryTextListener(new u1.e_2((Object) this));
+            searchView.setOnQueryTextListener(new SearchQueryListener(this));
         }
 
         return true;
@@ -404,7 +405,7 @@ public class MainActivity extends ThemedActivity {
         adapter.thoughts.addAll(items);
         adapter.notifyDataSetChanged();
 
-        ((LinearLayout) binding.b_2).setVisibility(filteredThoughts.isEmpty() ? LinearLayout.VISIBLE : LinearLayout.GONE);
+        binding.emptyIndicator.setVisibility(filteredThoughts.isEmpty() ? LinearLayout.VISIBLE : LinearLayout.GONE);
     }
 
     public final void reloadThoughts() {

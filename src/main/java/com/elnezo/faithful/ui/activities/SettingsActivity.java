@@ -16,7 +16,6 @@ import androidx.activity.EdgeToEdge;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.emoji2.text.s_2;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -33,6 +32,7 @@ import androidx.preference.SwitchPreferenceCompat;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.color.DynamicColors;
 import com.elnezo.faithful.R;
+import com.elnezo.faithful.databinding.ActivitySettingsBinding;
 
 import app.ui.main.SettingsCallbacks;
 import app.ui.main.ThemedActivity;
@@ -46,7 +46,7 @@ import theme.ThemeMode;
 
 public class SettingsActivity extends ThemedActivity {
     public static final int DEFAULT_VALUE = 0;
-    public s_2 binding;
+    public ActivitySettingsBinding binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -63,16 +63,16 @@ public class SettingsActivity extends ThemedActivity {
                 MaterialToolbar toolbar = (MaterialToolbar) view.findViewById(R.id.toolbar);
                 if (toolbar != null) {
                     CoordinatorLayout root = (CoordinatorLayout) view;
-                    binding = new s_2(root, 19, toolbar);
+                    binding = new ActivitySettingsBinding(root, toolbar);
                     setContentView(root);
 
-                    ViewCompat.setOnApplyWindowInsetsListener((CoordinatorLayout) binding.b_2, (v, insets) -> {
+                    ViewCompat.setOnApplyWindowInsetsListener(binding.root, (v, insets) -> {
                         Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                         v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
                         return insets;
                     });
 
-                    setSupportActionBar((MaterialToolbar) binding.c);
+                    setSupportActionBar(binding.toolbar);
 
                     if (getSupportActionBar() != null) {
                         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

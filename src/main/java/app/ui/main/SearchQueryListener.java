@@ -1,16 +1,16 @@
-package u1;
+package app.ui.main;
 
 import androidx.appcompat.widget.SearchView;
 
 import com.elnezo.faithful.ui.activities.MainActivity;
 
 /** Search box listener of MainActivity: filters the list as the query changes. */
-public final class e_2 implements SearchView.OnQueryTextListener {
+public final class SearchQueryListener implements SearchView.OnQueryTextListener {
 
   public final MainActivity activity;
 
-  public e_2(Object activity) {
-    this.activity = (MainActivity) activity;
+  public SearchQueryListener(MainActivity activity) {
+    this.activity = activity;
   }
 
   @Override
