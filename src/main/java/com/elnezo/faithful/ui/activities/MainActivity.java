@@ -65,8 +65,8 @@ import data.Thought;
 import lock.LockState;
 
 import app.ui.main.AddThoughtClickListener;
+import app.ui.main.DateSelectedListener;
 import app.ui.main.MainActionClickListener;
-import app.ui.main.MainActivityHolder;
 import app.ui.main.SearchQueryListener;
 import app.ui.main.ThemedActivity;
 
@@ -348,7 +348,7 @@ public class MainActivity extends ThemedActivity {
             arguments.putInt("NEGATIVE_BUTTON_CONTENT_DESCRIPTION_RES_ID_KEY", 0);
             arguments.putCharSequence("NEGATIVE_BUTTON_CONTENT_DESCRIPTION_KEY", null);
             datePicker.setArguments(arguments);
-            datePicker.addOnPositiveButtonClickListener(new MainActivityHolder(this));
+            datePicker.addOnPositiveButtonClickListener(new DateSelectedListener(this));
 
             // Show the picker as a dialog fragment
             FragmentManager fragmentManager = getSupportFragmentManager();

@@ -1,13 +1,12 @@
 package app.ui.main;
 
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.elnezo.faithful.ui.activities.MainActivity;
 
-public final class MainActivityHolder implements MaterialPickerOnPositiveButtonClickListener<Long> {
+public final class DateSelectedListener implements MaterialPickerOnPositiveButtonClickListener<Long> {
   public final MainActivity activity;
 
-  public MainActivityHolder(MainActivity activity) {
+  public DateSelectedListener(MainActivity activity) {
     this.activity = activity;
   }
 
