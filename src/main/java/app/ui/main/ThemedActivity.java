@@ -43,7 +43,7 @@ public abstract class ThemedActivity extends AppCompatActivity {
     prefs = new PreferenceStore(this);
 
     // If preference is enabled, disallow screenshots/recents preview
-    final boolean privacy = ((SharedPreferences) prefs.preferences).getBoolean("screen_privacy", false);
+    final boolean privacy = prefs.preferences.getBoolean("screen_privacy", false);
     if (privacy) {
       getWindow()
               .setFlags(
@@ -61,7 +61,7 @@ public abstract class ThemedActivity extends AppCompatActivity {
     }
 
     // Set colorTheme
-    final String theme = ((SharedPreferences) prefs.preferences).getString( "theme", "System Default");
+    final String theme = prefs.preferences.getString("theme", "System Default");
     if (theme.equals("System Default")) {
       AppCompatDelegate.setDefaultNightMode(-1);
     } else if (theme.equals("Battery Saving")) {
@@ -73,7 +73,7 @@ public abstract class ThemedActivity extends AppCompatActivity {
     }
 
     // Set contrast
-    final String contrast = ((SharedPreferences) prefs.preferences).getString("contrast", "Low");
+    final String contrast = prefs.preferences.getString("contrast", "Low");
     if (contrast.equals("Low")) {
       setTheme(R.style.Theme_Faithful);
     } else if (contrast.equals("Medium")) {
@@ -83,7 +83,7 @@ public abstract class ThemedActivity extends AppCompatActivity {
     }
 
     // Set Dynamic Colors (Material You)
-    final boolean isDynamicColorsEnabled = ((SharedPreferences) prefs.preferences).getBoolean("dynamic_colors", false);
+    final boolean isDynamicColorsEnabled = prefs.preferences.getBoolean("dynamic_colors", false);
     if (isDynamicColorsEnabled && DynamicColors.isDynamicColorAvailable()) {
       TypedArray ta = obtainStyledAttributes(new int[] {com.google.android.material.R.attr.dynamicColorThemeOverlay});
       int themeId = ta.getResourceId(0, 0);
@@ -124,7 +124,7 @@ public abstract class ThemedActivity extends AppCompatActivity {
     }
 
     // If no password is set, never lock
-    if (((SharedPreferences) prefs.preferences).getString("app_password", null) == null) {
+    if (prefs.preferences.getString("app_password", null) == null) {
       return;
     }
 

@@ -104,19 +104,19 @@ public class MainActivity extends ThemedActivity {
         FloatingActionButton writeThought = null;
         if ((AppBarLayout) root.findViewById(R.id.app_bar) != null) {
             missingId = R.id.empty_indicator;
-            emptyIndicator = (LinearLayout) root.findViewById(R.id.empty_indicator);
+            emptyIndicator = root.findViewById(R.id.empty_indicator);
             if (emptyIndicator != null) {
                 missingId = R.id.thoughts_list;
-                thoughtsList = (RecyclerView) root.findViewById(R.id.thoughts_list);
+                thoughtsList = root.findViewById(R.id.thoughts_list);
                 if (thoughtsList != null) {
                     missingId = R.id.toolbar;
-                    toolbar = (MaterialToolbar) root.findViewById(R.id.toolbar);
+                    toolbar = root.findViewById(R.id.toolbar);
                     if (toolbar != null) {
                         missingId = R.id.undo_filter;
-                        undoFilter = (FloatingActionButton) root.findViewById(R.id.undo_filter);
+                        undoFilter = root.findViewById(R.id.undo_filter);
                         if (undoFilter != null) {
                             missingId = R.id.write_thought;
-                            writeThought = (FloatingActionButton) root.findViewById(R.id.write_thought);
+                            writeThought = root.findViewById(R.id.write_thought);
                         }
                     }
                 }
@@ -252,7 +252,7 @@ public class MainActivity extends ThemedActivity {
 
         getMenuInflater().inflate(R.menu.menu_main, menu);
 
-        menu.findItem(R.id.lock).setVisible(((SharedPreferences) prefs.preferences).getString("app_password", null) != null);
+        menu.findItem(R.id.lock).setVisible(prefs.preferences.getString("app_password", null) != null);
 
         MenuItem searchItem = menu.findItem(R.id.search);
         SearchView searchView = (SearchView) searchItem.getActionView();
@@ -421,8 +421,8 @@ public class MainActivity extends ThemedActivity {
         View view = inflater.inflate(R.layout.dialog_new_thought, null, false);
 
         // Get the input layout and its TextInputEditText from the view
-        TextInputLayout inputLayout = (TextInputLayout) view.findViewById(R.id.field_thought_content_layout);
-        TextInputEditText input = (TextInputEditText) view.findViewById(R.id.field_thought_content_text);
+        TextInputLayout inputLayout = view.findViewById(R.id.field_thought_content_layout);
+        TextInputEditText input = view.findViewById(R.id.field_thought_content_text);
 
         // Build dialog: title, icon, custom view and a cancel button without a listener
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);

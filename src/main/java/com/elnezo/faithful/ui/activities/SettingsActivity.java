@@ -60,7 +60,7 @@ public class SettingsActivity extends ThemedActivity {
         if (view.findViewById(R.id.app_bar) != null) {
             missingId = R.id.settings_container;
             if (view.findViewById(R.id.settings_container) != null) {
-                MaterialToolbar toolbar = (MaterialToolbar) view.findViewById(R.id.toolbar);
+                MaterialToolbar toolbar = view.findViewById(R.id.toolbar);
                 if (toolbar != null) {
                     CoordinatorLayout root = (CoordinatorLayout) view;
                     binding = new ActivitySettingsBinding(root, toolbar);
@@ -179,8 +179,8 @@ public class SettingsActivity extends ThemedActivity {
                     themeValues[i] = ThemeMode.values()[i].label;
                 }
                 themePref.setEntryValues(themeValues);
-                themePref.setSummary(((SharedPreferences) prefStore.preferences).getString("theme", "System Default"));
-                themePref.setValue(((SharedPreferences) prefStore.preferences).getString("theme", "System Default"));
+                themePref.setSummary(prefStore.preferences.getString("theme", "System Default"));
+                themePref.setValue(prefStore.preferences.getString("theme", "System Default"));
                 themePref.setOnPreferenceChangeListener(new SettingsCallbacks(this, 4));
             }
 
@@ -196,8 +196,8 @@ public class SettingsActivity extends ThemedActivity {
                     contrastValues[i] = ContrastLevel.LEVELS[i].label;
                 }
                 contrastPref.setEntryValues(contrastValues);
-                contrastPref.setSummary(((SharedPreferences) prefStore.preferences).getString("contrast", "Low"));
-                contrastPref.setValue(((SharedPreferences) prefStore.preferences).getString("contrast", "Low"));
+                contrastPref.setSummary(prefStore.preferences.getString("contrast", "Low"));
+                contrastPref.setValue(prefStore.preferences.getString("contrast", "Low"));
                 contrastPref.setOnPreferenceChangeListener(new SettingsCallbacks(this, 5));
             }
 
@@ -206,8 +206,8 @@ public class SettingsActivity extends ThemedActivity {
                 String[] options = {"Dynamic", "Formal"};
                 timestampPref.setEntries(options);
                 timestampPref.setEntryValues(options);
-                timestampPref.setSummary(((SharedPreferences) prefStore.preferences).getString("timestamp", "Formal"));
-                timestampPref.setValue(((SharedPreferences) prefStore.preferences).getString("timestamp", "Formal"));
+                timestampPref.setSummary(prefStore.preferences.getString("timestamp", "Formal"));
+                timestampPref.setValue(prefStore.preferences.getString("timestamp", "Formal"));
                 timestampPref.setOnPreferenceChangeListener(new SettingsCallbacks(this, 6));
             }
 
@@ -218,19 +218,19 @@ public class SettingsActivity extends ThemedActivity {
                     dynamicColorsPref.setVisible(isSupported);
                     // Let the attached adapter refresh the list
                 }
-                dynamicColorsPref.setChecked(((SharedPreferences) prefStore.preferences).getBoolean("dynamic_colors", false));
+                dynamicColorsPref.setChecked(prefStore.preferences.getBoolean("dynamic_colors", false));
                 dynamicColorsPref.setOnPreferenceChangeListener(new SettingsCallbacks(this, 7));
             }
 
             // Screen privacy preference
             if (screenPrivacyPref != null) {
-                screenPrivacyPref.setChecked(((SharedPreferences) prefStore.preferences).getBoolean("screen_privacy", false));
+                screenPrivacyPref.setChecked(prefStore.preferences.getBoolean("screen_privacy", false));
                 screenPrivacyPref.setOnPreferenceChangeListener(new SettingsCallbacks(this, 8));
             }
 
             // App lock preference
             if (appLockPref != null) {
-                appLockPref.setChecked(((SharedPreferences) prefStore.preferences).getString("app_password", null) != null);
+                appLockPref.setChecked(prefStore.preferences.getString("app_password", null) != null);
                 appLockPref.setOnPreferenceChangeListener(new SettingsCallbacks(this, 9));
             }
 
