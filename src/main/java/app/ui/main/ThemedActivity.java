@@ -63,13 +63,13 @@ public abstract class ThemedActivity extends AppCompatActivity {
     // Set colorTheme
     final String theme = prefs.preferences.getString("theme", "System Default");
     if (theme.equals("System Default")) {
-      AppCompatDelegate.setDefaultNightMode(-1);
+      AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     } else if (theme.equals("Battery Saving")) {
-      AppCompatDelegate.setDefaultNightMode(3);
+      AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY);
     } else if (theme.equals("Light")) {
-      AppCompatDelegate.setDefaultNightMode(1);
+      AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     } else if (theme.equals("Dark")) {
-      AppCompatDelegate.setDefaultNightMode(2);
+      AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
     }
 
     // Set contrast

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -154,12 +156,12 @@ public class MainActivity extends ThemedActivity {
 
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
-            } else if (sdkInt < 33 && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS,
+            } else if (sdkInt < Build.VERSION_CODES.TIRAMISU && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS,
                     Manifest.permission.POST_NOTIFICATIONS) ? false
-                    : sdkInt >= 32 ? ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)
-                    : sdkInt == 31 ? ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)
+                    : sdkInt >= Build.VERSION_CODES.S_V2 ? ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)
+                    : sdkInt == Build.VERSION_CODES.S ? ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)
                     : ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
                 View anchor = binding.root;
                 String message = getString(R.string.snack_bar_permission_notifications);
@@ -207,7 +209,7 @@ public class MainActivity extends ThemedActivity {
                         : R.layout.design_layout_snackbar_include, parent, false);
                 BaseTransientBottomBar<?> snackbar = new BaseTransientBottomBar(context, parent, content, content) { };
                 ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getMessageView().setText(message);
-                snackbar.setDuration(-1);
+                snackbar.setDuration(BaseTransientBottomBar.LENGTH_SHORT);
 
                 MainActionClickListener grantListener = new MainActionClickListener(this, 2);
                 CharSequence actionText = context.getText(R.string.dialog_button_grant);
@@ -228,14 +230,15 @@ public class MainActivity extends ThemedActivity {
                 AccessibilityManager accessibilityManager = (AccessibilityManager) getSystemService(ACCESSIBILITY_SERVICE);
                 int duration = snackbar.getDuration();
                 boolean hasAction = !TextUtils.isEmpty(actionText);
-                if (duration != -2) {
-                    if (Build.VERSION.SDK_INT >= 29) {
-                        duration = accessibilityManager.getRecommendedTimeoutMillis(duration, (hasAction ? 4 : 0) | 3);
+                if (duration != BaseTransientBottomBar.LENGTH_INDEFINITE) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        duration = accessibilityManager.getRecommendedTimeoutMillis(duration, (hasAction ? AccessibilityManager.FLAG_CONTENT_CONTROLS : 0)
+                                | AccessibilityManager.FLAG_CONTENT_ICONS | AccessibilityManager.FLAG_CONTENT_TEXT);
                     } else if (hasAction && accessibilityManager.isTouchExplorationEnabled()) {
-                        duration = -2;
+                        duration = BaseTransientBottomBar.LENGTH_INDEFINITE;
                     }
                 } else {
-                    duration = -2;
+                    duration = BaseTransientBottomBar.LENGTH_INDEFINITE;
                 }
                 snackbar.setDuration(duration);
                 snackbar.show();
@@ -338,7 +341,7 @@ public class MainActivity extends ThemedActivity {
             arguments.putParcelable("DAY_VIEW_DECORATOR_KEY", null);
             arguments.putInt("TITLE_TEXT_RES_ID_KEY", R.string.mtrl_picker_date_header_title);
             arguments.putCharSequence("TITLE_TEXT_KEY", "Select Date");
-            arguments.putInt("INPUT_MODE_KEY", 0);
+            arguments.putInt("INPUT_MODE_KEY", MaterialDatePicker.INPUT_MODE_CALENDAR);
             arguments.putInt("POSITIVE_BUTTON_TEXT_RES_ID_KEY", 0);
             arguments.putCharSequence("POSITIVE_BUTTON_TEXT_KEY", null);
             arguments.putInt("POSITIVE_BUTTON_CONTENT_DESCRIPTION_RES_ID_KEY", 0);
@@ -371,7 +374,7 @@ public class MainActivity extends ThemedActivity {
             // Thoughts written within the selected day
             String[] range = new String[2];
             range[0] = String.valueOf(dayStart);
-            range[1] = String.valueOf(86400000L + dayStart);
+            range[1] = String.valueOf(DateUtils.DAY_IN_MILLIS + dayStart);
             try (Cursor cursor = readableDatabase.query("thoughts", null, "timestamp >= ? AND timestamp < ?", range,
                     null, null, "timestamp DESC")) {
                 int idColumn = cursor.getColumnIndexOrThrow("id");
