@@ -10,8 +10,8 @@ public final class CarouselState {
   public int orientation;
   public CarouselLayoutManager layoutManager;
 
-  public CarouselState(int i) {
-    oppositeOrientation = i;
+  public CarouselState(int oppositeOrientation) {
+    this.oppositeOrientation = oppositeOrientation;
   }
 
   /** Returns 0 in orientation 0; otherwise the manager's width when its layout is right-to-left, else 0. */
@@ -27,10 +27,10 @@ public final class CarouselState {
   }
 
   // The opposite orientation is 0 for orientation 1 and 1 for any other value.
-  public CarouselState(CarouselLayoutManager carouselLayoutManager, int i) {
-    this(i == 1 ? 0 : 1);
+  public CarouselState(CarouselLayoutManager carouselLayoutManager, int orientation) {
+    this(orientation == 1 ? 0 : 1);
 
-    orientation = i;
+    this.orientation = orientation;
     layoutManager = carouselLayoutManager;
   }
 }

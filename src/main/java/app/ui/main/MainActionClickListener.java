@@ -12,8 +12,8 @@ public final class MainActionClickListener implements View.OnClickListener {
   public final int action;
   public final MainActivity activity;
 
-  public MainActionClickListener(MainActivity activity, int i) {
-    action = i;
+  public MainActionClickListener(MainActivity activity, int action) {
+    this.action = action;
     this.activity = activity;
   }
 

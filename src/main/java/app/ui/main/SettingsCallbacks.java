@@ -38,9 +38,9 @@ public final class SettingsCallbacks implements Preference.OnPreferenceClickList
   public final SettingsFragment fragment;
   public final int action;
 
-  public SettingsCallbacks(SettingsFragment fragment, int i) {
+  public SettingsCallbacks(SettingsFragment fragment, int action) {
     this.fragment = fragment;
-    action = i;
+    this.action = action;
   }
 
   @Override /* OnPreferenceClickListener */

@@ -95,9 +95,9 @@ public abstract class ThemedActivity extends AppCompatActivity {
         View decorView = window.peekDecorView();
         if (decorView != null) {
           Context ctx = decorView.getContext();
-          Resources.Theme cursor = ctx != null ? ctx.getTheme() : null;
-          if (cursor != null) {
-            cursor.applyStyle(themeId, true);
+          Resources.Theme decorTheme = ctx != null ? ctx.getTheme() : null;
+          if (decorTheme != null) {
+            decorTheme.applyStyle(themeId, true);
           }
         }
       }
@@ -138,10 +138,10 @@ public abstract class ThemedActivity extends AppCompatActivity {
 
     if (needsPassword) {
       lockPending = true;
-      var i = new Intent(this, LockActivity.class);
-      i.putExtra("extra_return_class", getClass().getName());
-      i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-      startActivity(i);
+      var intent = new Intent(this, LockActivity.class);
+      intent.putExtra("extra_return_class", getClass().getName());
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+      startActivity(intent);
     }
   }
 }

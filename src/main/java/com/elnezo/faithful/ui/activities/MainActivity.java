@@ -408,7 +408,7 @@ public class MainActivity extends ThemedActivity {
         adapter.thoughts.addAll(items);
         adapter.notifyDataSetChanged();
 
-        binding.emptyIndicator.setVisibility(filteredThoughts.isEmpty() ? LinearLayout.VISIBLE : LinearLayout.GONE);
+        binding.emptyIndicator.setVisibility(filteredThoughts.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     public final void reloadThoughts() {
