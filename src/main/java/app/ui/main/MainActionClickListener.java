@@ -30,8 +30,8 @@ public final class MainActionClickListener implements View.OnClickListener {
         final int MENU_REMOVE_FILTER = MainActivity.DEFAULT_MODE;
         activity.selectedDate = null;
         var binding = activity.binding;
-        Object _this = binding.undoFilter;
-        ((FloatingActionButton) _this).hide();
+        FloatingActionButton undoFilter = binding.undoFilter;
+        undoFilter.hide();
         activity.reloadThoughts();
         Toast.makeText(activity, "Filter cleared", Toast.LENGTH_SHORT).show();
         return;
