@@ -54,10 +54,9 @@ import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.elnezo.faithful.R;
+import com.elnezo.faithful.databinding.ActivityMainBinding;
 
 import java.util.ArrayList;
-
-import com.elnezo.faithful.databinding.ActivityMainBinding;
 
 import adapters.ThoughtAdapter;
 
